@@ -1300,8 +1300,7 @@ public class AnalyzeResultFragment extends Fragment {
 					directory = 
 							new File (sdcard.getAbsolutePath(), "/DCIM/Clash Royale Helper/Deck Analysis Report");
 				} else if (isSharing) {
-					directory = 
-							new File (sdcard.getAbsolutePath(), "/ExampleDev/Clash Royale Helper");
+					directory = getShareDirectory();
 				}
 				// mkdirs creates every missing parent directory. It returns false without throwing
 				// if the directory already exists.
@@ -1350,25 +1349,28 @@ public class AnalyzeResultFragment extends Fragment {
 							".png", 
 							Toast.LENGTH_LONG).show();
 				} else if (isSharing) {
-					File sdcard = Environment.getExternalStorageDirectory();
-					File directory = 
-							new File (sdcard.getAbsolutePath(), "/ExampleDev/Clash Royale Helper");
-					directory.mkdirs();
-					new File(directory, fileName + ".png");
 					Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Clash Royale Deck Analysis Report");
 					emailIntent.putExtra(Intent.EXTRA_TEXT, "Clash Royale Deck Analysis Report");
 					emailIntent.setType("image/png");
-					// This hard-coded path must match the share directory and file name used in
-					// doInBackground, or the receiving app gets a URI to a missing file.
-					emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-							"file:///sdcard/ExampleDev/Clash Royale Helper/" + fileName + ".png")
-					);
+					// The file that doInBackground wrote.
+					emailIntent.putExtra(Intent.EXTRA_STREAM, 
+							Uri.fromFile(new File(getShareDirectory(), fileName + ".png")));
 					activity.startActivity(emailIntent);
 				}
 			}
 			dismissExportingFragment();
 		}
+	}
+	/**
+	 * The folder that shared images, a report or a deck, are written to.
+	 */
+	public static File getShareDirectory() {
+		File sdcard = Environment.getExternalStorageDirectory();
+		File directory = 
+				new File (sdcard.getAbsolutePath(), "/ExampleDev/Clash Royale Helper");
+		directory.mkdirs();
+		return directory;
 	}
 	/**
 	 * Removes the progress fragment if it is present and always resets both flags, even when there

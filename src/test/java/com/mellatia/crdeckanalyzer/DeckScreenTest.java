@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static com.mellatia.crdeckanalyzer.App.click;
 import static com.mellatia.crdeckanalyzer.App.imageOf;
@@ -63,6 +65,14 @@ public class DeckScreenTest {
         assertTrue(slot.getScaleX() < 1f);
         touch(slot, MotionEvent.ACTION_UP);
         assertEquals(1f, slot.getScaleX(), 0f);
+        // A parent that takes the gesture over cancels the press: slot and button scale back.
+        View button = activity.findViewById(R.id.iv_analyze_button);
+        for (View view : new View[] {slot, button}) {
+            touch(view, MotionEvent.ACTION_DOWN);
+            assertTrue(view.getScaleX() < 1f);
+            touch(view, MotionEvent.ACTION_CANCEL);
+            assertEquals(1f, view.getScaleX(), 0f);
+        }
 
         // An empty slot leaves nothing to analyze.
         click(activity, R.id.iv_analyze_button);
@@ -134,6 +144,14 @@ public class DeckScreenTest {
         assertEquals(xbow.getPixel(40, 50), image.getPixel(200, 170));
         Bitmap level = BitmapFactory.decodeResource(activity.getResources(), R.drawable.level_epic_13);
         assertEquals(level.getPixel(40, 95), image.getPixel(200, 280));
+
+        // On a full storage the image can't be written, and no share is sent.
+        file.delete();
+        Files.createSymbolicLink(file.toPath(), Paths.get("/dev/full"));
+        click(activity, R.id.iv_analyzer_action_icon);
+        click(activity, R.id.tv_action_popup_share_deck);
+        assertEquals("Failed to share the deck.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         file.delete();
         saveDeck("XBow", "Zap", "XBow", "Zap", null, "Zap", "XBow", "Zap");

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static com.mellatia.crdeckanalyzer.App.await;
 import static com.mellatia.crdeckanalyzer.App.click;
@@ -168,5 +170,23 @@ public class ResultScreenTest {
         Uri shared = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(new File(AnalyzeResultFragment.getShareDirectory(), "Deck Analysis Report.png"), new File(shared.getPath()));
         assertTrue(new File(shared.getPath()).length() > 0);
+
+        // On a full storage the image can't be written, and no share is sent.
+        new File(shared.getPath()).delete();
+        Files.createSymbolicLink(new File(shared.getPath()).toPath(), Paths.get("/dev/full"));
+        click(activity, R.id.iv_analyze_result_share_button);
+        await(() -> !result.isSharing);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Back closes the screen while a report is still being written: it is written, counted
+        // and told of, and its popup goes.
+        click(activity, R.id.iv_analyze_result_export_button);
+        click(activity, R.id.btn_export_popup_export);
+        activity.onBackPressed();
+        assertNull(result(activity));
+        await(() -> !result.isExporting);
+        assertFalse(isShown(activity, "ExportingFragment"));
+        assertEquals(2, prefs().getInt(MainActivity.DECK_ANALYZER_RESULT_EXPORT_COUNT_PREF, 0));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("/Deck Analysis Report 2.png"));
     }
 }

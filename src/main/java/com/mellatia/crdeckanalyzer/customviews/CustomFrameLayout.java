@@ -68,20 +68,22 @@ public class CustomFrameLayout extends FrameLayout {
         {
             case MotionEvent.ACTION_DOWN:
             {
-                // The view keeps this scale until an ACTION_UP arrives.
+                // The view keeps this scale until an ACTION_UP or ACTION_CANCEL arrives.
                 setScaleX(clickScaleX);
                 setScaleY(clickScaleY);
                 break;
             }
             case MotionEvent.ACTION_UP:
+            // Sent instead of ACTION_UP when a parent takes the gesture over.
+            case MotionEvent.ACTION_CANCEL:
             {
                 setScaleX(1.0f);
                 setScaleY(1.0f);
                 break;
             }
         }
-        // Returning true claims the whole gesture, so the later ACTION_UP is delivered here and
-        // the scale is restored.
+        // Returning true claims the whole gesture, so the later ACTION_UP or ACTION_CANCEL is
+        // delivered here and the scale is restored.
         return true;
     }
 }

@@ -63,7 +63,9 @@ public class CustomImageView extends ImageView {
                 break;
             }
             case MotionEvent.ACTION_UP:
-            // ACTION_HOVER_EXIT also restores the normal scale, in the same way as ACTION_UP.
+            // ACTION_CANCEL, sent when a parent takes the gesture over, restores the normal scale
+            // too. Hover events go to onHoverEvent, so ACTION_HOVER_EXIT never arrives here.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_HOVER_EXIT:
             {
                 setScaleX(1.0f);
@@ -71,8 +73,8 @@ public class CustomImageView extends ImageView {
                 break;
             }
         }
-        // The view always consumes the gesture, so the release reaches this method and undoes the
-        // press scale.
+        // The view always consumes the gesture, so its release or cancel reaches this method and
+        // undoes the press scale.
         return true;
     }
 }

@@ -60,9 +60,8 @@ public class OffenseDefenseRadarChartView extends View {
             }
         }
         // This adds headroom so the largest value lands at about 87% of the radius; a max of 80
-        // gives a maxValue of 92. The result is truncated, so a small max can land outside the
-        // outer ring: 1.5 gives 1. Below about 0.87 it gives 0, and onDraw divides by this.
-        maxValue = (int)(maxValue * 1.15);
+        // gives a maxValue of 92, and a max of 1.5 one of 1.725.
+        maxValue = (float)(maxValue * 1.15);
 
         Typeface fontTypeface= Typeface.createFromAsset(main.getAssets(),"fonts/supercell_magic_0.ttf");
 

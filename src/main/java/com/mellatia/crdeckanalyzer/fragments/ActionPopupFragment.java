@@ -21,6 +21,7 @@ import com.mellatia.crdeckanalyzer.customviews.DeckForShareView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Popup under the deck screen's action icon, placed by the arguments TopMargin, LeftMargin and
@@ -76,9 +77,12 @@ public class ActionPopupFragment extends Fragment {
         deckForShareView.draw(new Canvas(bitmap));
         try {
             File file = new File(AnalyzeResultFragment.getShareDirectory(), "Deck.png");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // compress tells of a failed write, such as on a full storage, by returning false.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("The image could not be written.");
+                }
+            }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/png");

@@ -1277,6 +1277,11 @@ public class AnalyzeResultFragment extends Fragment {
 		 * when building the share URI.
 		 */
 		public String fileName = null;
+		/**
+		 * The activity the export began in. The screen may be closed while the file is written,
+		 * and onDestroyView then clears the fragment's own activity.
+		 */
+		final MainActivity activity = AnalyzeResultFragment.this.activity;
 		public ExportBitmapTask(String fileName) {
 			this.fileName = fileName;
 		}
@@ -1288,8 +1293,8 @@ public class AnalyzeResultFragment extends Fragment {
 		
 		/**
 		 * The target directory depends on which flag is set when this runs. The flags stay set
-		 * until onPostExecute calls dismissExportingFragment. Any exception while writing returns
-		 * "Fail".
+		 * until onPostExecute calls dismissExportingFragment. Any exception while writing, or a
+		 * write that compress reports as failed, returns "Fail".
 		 */
 		@Override
 		protected String doInBackground(Bitmap... resultBitmap) {
@@ -1308,10 +1313,16 @@ public class AnalyzeResultFragment extends Fragment {
 
 				File dest = new File(directory, fileName + ".png");
 				FileOutputStream out = new FileOutputStream(dest);// Output Stream to Directory
-				// PNG is lossless, so the quality value of 100 has no effect on the output.
-				resultBitmap[0].compress(Bitmap.CompressFormat.PNG, 100, out);// Compress and output the bitmap
-				out.flush();
-				out.close();
+				try {
+					// PNG is lossless, so the quality value of 100 has no effect on the output.
+					// compress tells of a failed write, such as on a full storage, by returning false.
+					if (!resultBitmap[0].compress(Bitmap.CompressFormat.PNG, 100, out)) {// Compress and output the bitmap
+						return "Fail";
+					}
+					out.flush();
+				} finally {
+					out.close();
+				}
 				return "Success";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1326,8 +1337,9 @@ public class AnalyzeResultFragment extends Fragment {
 		
 		/**
 		 * On success, an export increments the stored export count and names the saved path in a
-		 * toast. A share starts an ACTION_SEND chooser for the PNG. The ExportingFragment is
-		 * removed and both flags are cleared in every case, including on "Fail".
+		 * toast. A share starts an ACTION_SEND chooser for the PNG. On "Fail" a toast tells that
+		 * the export or share failed. The ExportingFragment is removed and both flags are cleared
+		 * in every case.
 		 */
 		@Override
 		protected void onPostExecute(String result) {
@@ -1358,6 +1370,10 @@ public class AnalyzeResultFragment extends Fragment {
 							Uri.fromFile(new File(getShareDirectory(), fileName + ".png")));
 					activity.startActivity(emailIntent);
 				}
+			} else if (isExporting) {
+				Toast.makeText(activity, "Export failed.", Toast.LENGTH_LONG).show();
+			} else if (isSharing) {
+				Toast.makeText(activity, "Failed to share content.", Toast.LENGTH_LONG).show();
 			}
 			dismissExportingFragment();
 		}
@@ -1462,11 +1478,17 @@ public class AnalyzeResultFragment extends Fragment {
 	
 	/**
 	 * After this, callbacks that are still pending see activity and categoryPieChartView as null.
-	 * The pie animator's update listener checks for this.
+	 * The pie animator's update listener checks for this. An export still being written goes on
+	 * with the activity that ExportBitmapTask kept, while its ExportingFragment goes with this
+	 * screen.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		Fragment exportingFragment = getFragmentManager().findFragmentByTag("ExportingFragment");
+		if (exportingFragment != null) {
+			getFragmentManager().beginTransaction().remove(exportingFragment).commitAllowingStateLoss();
+		}
 		activity = null;
 		categoryPieChartView = null;
 	}

@@ -183,17 +183,17 @@ public class CategoryPieChartView extends View {
 
             Rect percentageLabelTextBounds = new Rect();
             percentageLabelTextPaint.getTextBounds(percentageLabelText,0, percentageLabelText.length(), percentageLabelTextBounds);
-            int percentageLabelTextWidth = (int)(percentageLabelTextBounds.width());
-            int percentageLabelTextHeight = (int)(percentageLabelTextBounds.height());
+            int percentageLabelTextWidth = percentageLabelTextBounds.width();
+            int percentageLabelTextHeight = percentageLabelTextBounds.height();
 
             Rect entryNameTextBounds = new Rect();
             entryNameTextPaint.getTextBounds(entryNameText,0, entryNameText.length(), entryNameTextBounds);
-            int entryNameTextWidth = (int)(entryNameTextBounds.width());
-            int entryNameTextHeight = (int)(entryNameTextBounds.height());
+            int entryNameTextWidth = entryNameTextBounds.width();
+            int entryNameTextHeight = entryNameTextBounds.height();
 
             int labelTotalWidth = Math.max(percentageLabelTextWidth, entryNameTextWidth);
             // Two text lines plus a 10% gap between them.
-            int labelTotalHeight = (int)((percentageLabelTextHeight + entryNameTextHeight)*11/10);
+            int labelTotalHeight = (percentageLabelTextHeight + entryNameTextHeight)*11/10;
 
             // The thresholds are in drawn degrees, so while maxAngle is still growing, a slice's
             // label shows up only once the slice is wide enough. At 2 degrees or less, nothing is

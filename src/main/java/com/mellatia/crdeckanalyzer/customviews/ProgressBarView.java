@@ -48,7 +48,7 @@ public class ProgressBarView extends View {
         int progressBarXStart = leftPadding;
         // Progress 30 on a 360 px track ends at 20 + 108 = 128. Values outside 0-100 are not
         // clamped.
-        int progressBarXEnd = leftPadding + (int)((float)availableWidth * progress / 100);
+        int progressBarXEnd = leftPadding + (int)(availableWidth * progress / 100);
         Rect backgroundRect = new Rect(leftPadding, 0, leftPadding + availableWidth, viewHeight);
         Path backgroundPath = new Path();
         backgroundPath.moveTo(leftPadding, 0);

@@ -280,8 +280,8 @@ public class AnalyzeResultFragment extends Fragment {
 				if (isExporting == false && isSharing == false) {
 					FragmentManager fm = getFragmentManager();
 					if (fm != null) {
-						ExportPopupFragment fragment = 
-								(ExportPopupFragment) fm.findFragmentByTag("ExportPopupFragment");
+						Fragment fragment = 
+								fm.findFragmentByTag("ExportPopupFragment");
 						// The tag "ExportPopupFragment" is also used by triggerExport to find and
 						// dismiss this popup, so the two must stay the same.
 						if (fragment == null) {// If it is already showing, don't create one
@@ -1450,8 +1450,8 @@ public class AnalyzeResultFragment extends Fragment {
 	public void dismissAnalyzeResultFragment() {
 		FragmentManager fm = getFragmentManager();
 		if (fm != null) {
-			AnalyzeResultFragment fragment =
-					(AnalyzeResultFragment) fm.findFragmentByTag("AnalyzeResultFragment");
+			Fragment fragment =
+					fm.findFragmentByTag("AnalyzeResultFragment");
 			if (fragment != null) {
 				fm.popBackStack("AnalyzeResultBackStack", 
 						FragmentManager.POP_BACK_STACK_INCLUSIVE);

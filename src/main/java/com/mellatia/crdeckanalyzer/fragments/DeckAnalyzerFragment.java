@@ -220,7 +220,7 @@ public class DeckAnalyzerFragment extends Fragment {
                 boolean isFragmentExist = false;
                 FragmentManager fm = getFragmentManager();
                 if(fm != null){
-                    ActionPopupFragment fragment = (ActionPopupFragment) fm.findFragmentByTag("ActionPopupFragment");
+                    Fragment fragment = fm.findFragmentByTag("ActionPopupFragment");
                     if(fragment != null){
                         isFragmentExist = true;
                     }

@@ -1326,11 +1326,6 @@ public class AnalyzeResultFragment extends Fragment {
 				return "Success";
 			} catch (Exception e) {
 				e.printStackTrace();
-				try {
-					return "Fail";
-				} catch (Exception e2) {
-					e2.printStackTrace();
-				}
 			}
 			return "Fail";
 		}

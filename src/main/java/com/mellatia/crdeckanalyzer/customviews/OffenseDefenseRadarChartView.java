@@ -260,9 +260,9 @@ public class OffenseDefenseRadarChartView extends View {
         {
             degree = 360 + degree;
         }
-        int xDegression = (int)(radius * Math.cos(degree * Math.PI / 180));
-        int yDegression = (int)(radius * Math.sin(degree * Math.PI / 180));
-        return new Point(centerPoint.x + xDegression, centerPoint.y + yDegression);
+        int xOffset = (int)(radius * Math.cos(degree * Math.PI / 180));
+        int yOffset = (int)(radius * Math.sin(degree * Math.PI / 180));
+        return new Point(centerPoint.x + xOffset, centerPoint.y + yOffset);
     }
 
     public void setChartLineColor(int color)

@@ -262,12 +262,12 @@ public class DeckAnalyzerFragment extends Fragment {
                     actionPopupFragmentBundle.putInt("LeftMargin", (int)actionPopupWindowLeftEdge);
                     actionPopupFragmentBundle.putInt("RightMargin", (int)actionPopupWindowRightEdge);
                     actionPopupFragmentBundle.putString("Mode", "DeckAnalyzer");
-                    ActionPopupFragment modeSelectionFragment = new ActionPopupFragment();
-                    modeSelectionFragment.setArguments(actionPopupFragmentBundle);
+                    ActionPopupFragment actionPopupFragment = new ActionPopupFragment();
+                    actionPopupFragment.setArguments(actionPopupFragmentBundle);
                     FragmentTransaction actionPopupFragmentTransaction = getFragmentManager().beginTransaction();
                     // This tag must match the one looked up above, or every tap would add another
                     // popup.
-                    actionPopupFragmentTransaction.add(R.id.fl_fragment_action_popup, modeSelectionFragment, "ActionPopupFragment");
+                    actionPopupFragmentTransaction.add(R.id.fl_fragment_action_popup, actionPopupFragment, "ActionPopupFragment");
                     // Because it is on the back stack, the back key closes the popup as well as
                     // the toggle above.
                     actionPopupFragmentTransaction.addToBackStack("ActionPopupBackStack");
@@ -495,7 +495,7 @@ public class DeckAnalyzerFragment extends Fragment {
     public void animateCardRefresh(){
         float animationScaleStart = 0.75f;
         float animationScaleEnd = 1.0f;
-        float backSScaleAmount = 2.0f;
+        float overshootTension = 2.0f;
         long animationDuration = 350;
         // With a gap of 0 every start delay is 0, so all cards animate together. A positive gap
         // staggers them by slot number, with card1 delayed by one gap rather than none.
@@ -504,67 +504,67 @@ public class DeckAnalyzerFragment extends Fragment {
         ObjectAnimator animator_card1_scaleX = ObjectAnimator.ofFloat(fl_analyzed_card1, View.SCALE_X, animationScaleStart, animationScaleEnd);
         animator_card1_scaleX.setDuration(animationDuration);
         animator_card1_scaleX.setStartDelay(1 * timeGapBetweenAnimations);
-        animator_card1_scaleX.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card1_scaleX.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card1_scaleY = ObjectAnimator.ofFloat(fl_analyzed_card1, View.SCALE_Y, animationScaleStart, animationScaleEnd);
         animator_card1_scaleY.setDuration(animationDuration);
         animator_card1_scaleY.setStartDelay(1 * timeGapBetweenAnimations);
-        animator_card1_scaleY.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card1_scaleY.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card2_scaleX = ObjectAnimator.ofFloat(fl_analyzed_card2, View.SCALE_X, animationScaleStart, animationScaleEnd);
         animator_card2_scaleX.setDuration(animationDuration);
         animator_card2_scaleX.setStartDelay(2 * timeGapBetweenAnimations);
-        animator_card2_scaleX.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card2_scaleX.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card2_scaleY = ObjectAnimator.ofFloat(fl_analyzed_card2, View.SCALE_Y, animationScaleStart, animationScaleEnd);
         animator_card2_scaleY.setDuration(animationDuration);
         animator_card2_scaleY.setStartDelay(2 * timeGapBetweenAnimations);
-        animator_card2_scaleY.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card2_scaleY.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card3_scaleX = ObjectAnimator.ofFloat(fl_analyzed_card3, View.SCALE_X, animationScaleStart, animationScaleEnd);
         animator_card3_scaleX.setDuration(animationDuration);
         animator_card3_scaleX.setStartDelay(3 * timeGapBetweenAnimations);
-        animator_card3_scaleX.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card3_scaleX.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card3_scaleY = ObjectAnimator.ofFloat(fl_analyzed_card3, View.SCALE_Y, animationScaleStart, animationScaleEnd);
         animator_card3_scaleY.setDuration(animationDuration);
         animator_card3_scaleY.setStartDelay(3 * timeGapBetweenAnimations);
-        animator_card3_scaleY.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card3_scaleY.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card4_scaleX = ObjectAnimator.ofFloat(fl_analyzed_card4, View.SCALE_X, animationScaleStart, animationScaleEnd);
         animator_card4_scaleX.setDuration(animationDuration);
         animator_card4_scaleX.setStartDelay(4 * timeGapBetweenAnimations);
-        animator_card4_scaleX.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card4_scaleX.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card4_scaleY = ObjectAnimator.ofFloat(fl_analyzed_card4, View.SCALE_Y, animationScaleStart, animationScaleEnd);
         animator_card4_scaleY.setDuration(animationDuration);
         animator_card4_scaleY.setStartDelay(4 * timeGapBetweenAnimations);
-        animator_card4_scaleY.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card4_scaleY.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card5_scaleX = ObjectAnimator.ofFloat(fl_analyzed_card5, View.SCALE_X, animationScaleStart, animationScaleEnd);
         animator_card5_scaleX.setDuration(animationDuration);
         animator_card5_scaleX.setStartDelay(5 * timeGapBetweenAnimations);
-        animator_card5_scaleX.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card5_scaleX.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card5_scaleY = ObjectAnimator.ofFloat(fl_analyzed_card5, View.SCALE_Y, animationScaleStart, animationScaleEnd);
         animator_card5_scaleY.setDuration(animationDuration);
         animator_card5_scaleY.setStartDelay(5 * timeGapBetweenAnimations);
-        animator_card5_scaleY.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card5_scaleY.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card6_scaleX = ObjectAnimator.ofFloat(fl_analyzed_card6, View.SCALE_X, animationScaleStart, animationScaleEnd);
         animator_card6_scaleX.setDuration(animationDuration);
         animator_card6_scaleX.setStartDelay(6 * timeGapBetweenAnimations);
-        animator_card6_scaleX.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card6_scaleX.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card6_scaleY = ObjectAnimator.ofFloat(fl_analyzed_card6, View.SCALE_Y, animationScaleStart, animationScaleEnd);
         animator_card6_scaleY.setDuration(animationDuration);
         animator_card6_scaleY.setStartDelay(6 * timeGapBetweenAnimations);
-        animator_card6_scaleY.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card6_scaleY.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card7_scaleX = ObjectAnimator.ofFloat(fl_analyzed_card7, View.SCALE_X, animationScaleStart, animationScaleEnd);
         animator_card7_scaleX.setDuration(animationDuration);
         animator_card7_scaleX.setStartDelay(7 * timeGapBetweenAnimations);
-        animator_card7_scaleX.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card7_scaleX.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card7_scaleY = ObjectAnimator.ofFloat(fl_analyzed_card7, View.SCALE_Y, animationScaleStart, animationScaleEnd);
         animator_card7_scaleY.setDuration(animationDuration);
         animator_card7_scaleY.setStartDelay(7 * timeGapBetweenAnimations);
-        animator_card7_scaleY.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card7_scaleY.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card8_scaleX = ObjectAnimator.ofFloat(fl_analyzed_card8, View.SCALE_X, animationScaleStart, animationScaleEnd);
         animator_card8_scaleX.setDuration(animationDuration);
         animator_card8_scaleX.setStartDelay(8 * timeGapBetweenAnimations);
-        animator_card8_scaleX.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card8_scaleX.setInterpolator(new OvershootInterpolator(overshootTension));
         ObjectAnimator animator_card8_scaleY = ObjectAnimator.ofFloat(fl_analyzed_card8, View.SCALE_Y, animationScaleStart, animationScaleEnd);
         animator_card8_scaleY.setDuration(animationDuration);
         animator_card8_scaleY.setStartDelay(8 * timeGapBetweenAnimations);
-        animator_card8_scaleY.setInterpolator(new OvershootInterpolator(backSScaleAmount));
+        animator_card8_scaleY.setInterpolator(new OvershootInterpolator(overshootTension));
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator_card1_scaleX, animator_card1_scaleY,
